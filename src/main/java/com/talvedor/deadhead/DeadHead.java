@@ -69,6 +69,11 @@ public class DeadHead extends JavaPlugin {
 
         headsConfig = YamlConfiguration.loadConfiguration(headsFile);
         rebornConfig = YamlConfiguration.loadConfiguration(rebornFile);
+
+        // PlaceholderAPI is a soft dependency: the placeholders are registered only when it is present.
+        if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
+            new HeadstonePlaceholders(this).register();
+        }
     }
 
     @Override

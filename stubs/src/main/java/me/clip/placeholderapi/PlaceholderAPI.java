@@ -1,0 +1,35 @@
+// Stand-in for PlaceholderAPI: replaces each %<identifier>_<params>% through the registered expansion.
+package me.clip.placeholderapi;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+import org.bukkit.OfflinePlayer;
+
+public final class PlaceholderAPI {
+    private static final Pattern PLACEHOLDER = Pattern.compile("%([^%_]+)_([^%]+)%");
+    private static final Map<String, PlaceholderExpansion> EXPANSIONS = new HashMap<>();
+
+    private PlaceholderAPI() {
+    }
+
+    public static boolean registerExpansion(PlaceholderExpansion expansion) {
+        EXPANSIONS.put(expansion.getIdentifier().toLowerCase(), expansion);
+        return true;
+    }
+
+    public static String setPlaceholders(OfflinePlayer player, String text) {
+        Matcher matcher = PLACEHOLDER.matcher(text);
+        StringBuilder result = new StringBuilder();
+        while (matcher.find()) {
+            PlaceholderExpansion expansion = EXPANSIONS.get(matcher.group(1).toLowerCase());
+            String value = expansion == null ? null : expansion.onRequest(player, matcher.group(2));
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? matcher.group() : value));
+        }
+        matcher.appendTail(result);
+        return result.toString();
+    }
+}
