@@ -51,7 +51,7 @@ class DeadHeadTest {
         return new File(root, "plugins/DeadHead/" + name);
     }
 
-    /** Gives the player two of the item, kills them where they stand and waits for the grave. */
+    /** Gives the player two of the item, kills them where they stand and waits for the grave; they respawn at 0 64 0. */
     private String die(String player, String item) {
         return run("give " + player + " " + item + " 2", "kill " + player, "tick sprint 10");
     }
@@ -141,7 +141,7 @@ class DeadHeadTest {
         assertTrue(out.contains("p2 gets WEAKNESS"), out);
         run("tp p1 10 64 0");
         die("p1", "STONE");
-        run("pickup p1");
+        run("tp p1 10 64 0", "pickup p1");
         assertTrue(run("papi parse p1 %deadhead_heads% %deadhead_reborn% %deadhead_x%").contains("\n0 1 %deadhead_x%"));
         assertTrue(run("papi parse p2 %deadhead_heads% %deadhead_reborn%").contains("\n1 0"));
     }

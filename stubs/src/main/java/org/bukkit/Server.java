@@ -271,6 +271,8 @@ public class Server {
         pluginManager.callEvent(new PlayerDeathEvent(player, drops));
         for (ItemStack stack : drops) world.dropItemNaturally(player.getLocation(), stack);
         player.getInventory().clear();
+        player.teleport(new Location(world, 0, 64, 0));
+        show(player.getName() + " respawns at 0 64 0");
     }
 
     private void pickup(Player player) {
