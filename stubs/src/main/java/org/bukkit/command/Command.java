@@ -2,17 +2,11 @@
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
     private final String usage;
     private CommandExecutor executor;
 
     public Command(String name, String usage) {
-        this.name = name;
         this.usage = usage == null ? "/" + name : usage;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setExecutor(CommandExecutor executor) {
