@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,6 +53,7 @@ public class Server {
     final Map<String, Player> players = new LinkedHashMap<>();
     final YamlConfiguration users;
     private final File root;
+    private final File usersFile;
     private final PrintStream out;
     private final PluginManager pluginManager = new PluginManager();
     private final Map<String, Command> commands = new HashMap<>();
@@ -71,7 +73,8 @@ public class Server {
     public Server(File root, PrintStream out) {
         this.root = root;
         this.out = out;
-        this.users = YamlConfiguration.loadConfiguration(new File(root, "usercache.yml"));
+        this.usersFile = new File(root, "usercache.yml");
+        this.users = YamlConfiguration.loadConfiguration(usersFile);
         Bukkit.server = this;
         pluginManager.plugins.put("PlaceholderAPI", new JavaPlugin() {
         });
@@ -118,7 +121,7 @@ public class Server {
             plugin.init(this, name, new File(root, "plugins/" + name), loader);
             ConfigurationSection declared = description.getConfigurationSection("commands");
             for (String command : declared == null ? List.<String>of() : declared.getKeys(false)) {
-                commands.put(command, new Command(command, description.getString("commands." + command + ".usage")));
+                commands.put(command, new Command(command, declared.getString(command + ".usage")));
             }
             Object soft = description.get("softdepend");
             softDepends.put(plugin, soft instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of());
@@ -252,7 +255,7 @@ public class Server {
         players.put(name, player);
         users.set(player.getUniqueId().toString(), name);
         try {
-            users.save(new File(root, "usercache.yml"));
+            users.save(usersFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -260,13 +263,10 @@ public class Server {
     }
 
     private void kill(Player player) {
-        List<ItemStack> drops = new ArrayList<>();
-        List<ItemStack> held = new ArrayList<>(Arrays.asList(player.getInventory().getContents()));
-        held.addAll(Arrays.asList(player.getInventory().getArmorContents()));
-        held.add(player.getInventory().getItemInOffHand());
-        for (ItemStack stack : held) {
-            if (stack != null) drops.add(stack);
-        }
+        List<ItemStack> drops = new ArrayList<>(Arrays.asList(player.getInventory().getContents()));
+        drops.addAll(Arrays.asList(player.getInventory().getArmorContents()));
+        drops.add(player.getInventory().getItemInOffHand());
+        drops.removeIf(Objects::isNull);
         show(player.getName() + " died at " + player.getLocation());
         pluginManager.callEvent(new PlayerDeathEvent(player, drops));
         for (ItemStack stack : drops) world.dropItemNaturally(player.getLocation(), stack);
