@@ -16,6 +16,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -97,6 +98,13 @@ public class GraveGUI implements Listener {
                 // Close the inventory and cleanup
                 player.closeInventory();
                 guiMap.remove(player.getUniqueId());
+                HandlerList.unregisterAll(this);
+            }
+
+            @EventHandler
+            public void onClose(InventoryCloseEvent event) {
+                // A menu closed without a click, or replaced by another, lets go of this listener.
+                if (!event.getInventory().equals(gui)) return;
                 HandlerList.unregisterAll(this);
             }
         }, plugin);

@@ -35,6 +35,7 @@ public class HeadstonePlaceholders extends PlaceholderExpansion {
 
     @Override
     public String onRequest(OfflinePlayer player, @NotNull String params) {
+        if (player == null) return null;
         if (params.equalsIgnoreCase("heads")) {
             return String.valueOf(plugin.getHeadsCollected(player.getUniqueId()));
         }

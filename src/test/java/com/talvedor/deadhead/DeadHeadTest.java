@@ -21,6 +21,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -227,11 +228,14 @@ class DeadHeadTest {
         run("join p1");
         die("p1", "DIAMOND");
         die("p1", "STONE");
-        String out = run("join p2", "op p2", "as p2 gravegui p1");
+        int listeners = HandlerList.getRegisteredListeners(Bukkit.getPluginManager().getPlugin("DeadHead")).size();
+        String out = run("join p2", "op p2", "as p2 gravegui p1", "close p2");
         assertTrue(out.contains("p2 sees menu 'Graves of p1': [0] Grave #1 x1 [1] Grave #2 x1"), out);
-        out = run("tp p1 5 64 5", "click p2 1");
+        assertEquals(listeners, HandlerList.getRegisteredListeners(Bukkit.getPluginManager().getPlugin("DeadHead")).size());
+        out = run("as p2 gravegui p1", "as p2 gravegui p1", "tp p1 5 64 5", "click p2 1");
         assertTrue(out.contains("item dropped at 5 64 5: STONE x2"), out);
         assertTrue(out.contains("p2 closes menu 'Graves of p1'"), out);
+        assertEquals(listeners, HandlerList.getRegisteredListeners(Bukkit.getPluginManager().getPlugin("DeadHead")).size());
         assertEquals(1, graves("p1").size());
         assertEquals(1, storedInventories());
     }

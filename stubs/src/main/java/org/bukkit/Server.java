@@ -224,6 +224,7 @@ public class Server {
                 case "as" -> dispatch(player(words[1]), line.trim().split("\\s+", 3)[2]);
                 case "pickup" -> pickup(player(words[1]));
                 case "click" -> click(player(words[1]), Integer.parseInt(words[2]));
+                case "close" -> player(words[1]).closeInventory();
                 case "tick" -> {
                     if (!words[1].equals("sprint")) throw new IllegalArgumentException("tick sprint <ticks>");
                     for (long i = Long.parseLong(words[2]); i > 0; i--) tick();

@@ -9,6 +9,7 @@ import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
@@ -55,6 +56,7 @@ public class Player extends Entity implements OfflinePlayer, CommandSender {
     }
 
     public InventoryView openInventory(Inventory inventory) {
+        closeInventory();
         openView = new InventoryView(inventory);
         StringBuilder shown = new StringBuilder(name + " sees menu '" + ChatColor.stripColor(openView.getTitle()) + "':");
         for (int slot = 0; slot < inventory.getSize(); slot++) {
@@ -69,7 +71,9 @@ public class Player extends Entity implements OfflinePlayer, CommandSender {
     }
 
     public void closeInventory() {
-        if (openView != null) Bukkit.getServer().show(name + " closes menu '" + ChatColor.stripColor(openView.getTitle()) + "'");
+        if (openView == null) return;
+        Bukkit.getServer().show(name + " closes menu '" + ChatColor.stripColor(openView.getTitle()) + "'");
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(openView.getTopInventory()));
         openView = null;
     }
 }

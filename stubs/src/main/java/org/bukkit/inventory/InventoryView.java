@@ -8,6 +8,10 @@ public class InventoryView {
         this.top = top;
     }
 
+    public Inventory getTopInventory() {
+        return top;
+    }
+
     public String getTitle() {
         return top.title;
     }

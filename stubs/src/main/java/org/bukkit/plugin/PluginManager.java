@@ -14,7 +14,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private record Handler(Listener listener, Method method) {
+    private record Handler(Listener listener, Method method, JavaPlugin plugin) {
     }
 
     public final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
@@ -28,9 +28,13 @@ public class PluginManager {
         for (Method method : listener.getClass().getDeclaredMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
                 method.setAccessible(true);
-                handlers.add(new Handler(listener, method));
+                handlers.add(new Handler(listener, method, plugin));
             }
         }
+    }
+
+    public List<Listener> listeners(JavaPlugin plugin) {
+        return handlers.stream().filter(handler -> handler.plugin() == plugin).map(Handler::listener).toList();
     }
 
     public void unregister(Listener listener) {
