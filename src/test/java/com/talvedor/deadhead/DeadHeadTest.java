@@ -228,14 +228,15 @@ class DeadHeadTest {
         run("join p1");
         die("p1", "DIAMOND");
         die("p1", "STONE");
-        int listeners = HandlerList.getRegisteredListeners(Bukkit.getPluginManager().getPlugin("DeadHead")).size();
+        var deadHead = Bukkit.getPluginManager().getPlugin("DeadHead");
+        int listeners = HandlerList.getRegisteredListeners(deadHead).size();
         String out = run("join p2", "op p2", "as p2 gravegui p1", "close p2");
         assertTrue(out.contains("p2 sees menu 'Graves of p1': [0] Grave #1 x1 [1] Grave #2 x1"), out);
-        assertEquals(listeners, HandlerList.getRegisteredListeners(Bukkit.getPluginManager().getPlugin("DeadHead")).size());
+        assertEquals(listeners, HandlerList.getRegisteredListeners(deadHead).size());
         out = run("as p2 gravegui p1", "as p2 gravegui p1", "tp p1 5 64 5", "click p2 1");
         assertTrue(out.contains("item dropped at 5 64 5: STONE x2"), out);
         assertTrue(out.contains("p2 closes menu 'Graves of p1'"), out);
-        assertEquals(listeners, HandlerList.getRegisteredListeners(Bukkit.getPluginManager().getPlugin("DeadHead")).size());
+        assertEquals(listeners, HandlerList.getRegisteredListeners(deadHead).size());
         assertEquals(1, graves("p1").size());
         assertEquals(1, storedInventories());
     }
