@@ -68,12 +68,12 @@ public class DatabaseManager {
         }
     }
 
-    public void storeInventory(UUID UUID, String deathId, String serializedInventory) {
+    public void storeInventory(UUID uuid, String deathId, String serializedInventory) {
         String insertQuery = "INSERT INTO player_inventories (player_id, death_id, inventory) VALUES (?, ?, ?)";
         // The key is (player_id, death_id), so a second insert for the same pair fails and is only
         // printed. The first row is kept.
         try (PreparedStatement statement = connection.prepareStatement(insertQuery)) {
-            statement.setString(1, UUID.toString());
+            statement.setString(1, uuid.toString());
             statement.setString(2, deathId);
             statement.setString(3, serializedInventory);
             statement.executeUpdate();
@@ -82,10 +82,10 @@ public class DatabaseManager {
         }
     }
 
-    public String retrieveInventory(UUID UUID, String deathId) {
+    public String retrieveInventory(UUID uuid, String deathId) {
         String query = "SELECT inventory FROM player_inventories WHERE player_id = ? AND death_id = ?";
         try (PreparedStatement statement = connection.prepareStatement(query)) {
-            statement.setString(1, UUID.toString());
+            statement.setString(1, uuid.toString());
             statement.setString(2, deathId);
             try (ResultSet resultSet = statement.executeQuery()) {
                 if (resultSet.next()) {
@@ -99,10 +99,10 @@ public class DatabaseManager {
         return null;
     }
 
-    public void removeInventory(UUID UUID, String deathId) {
+    public void removeInventory(UUID uuid, String deathId) {
         String deleteQuery = "DELETE FROM player_inventories WHERE player_id = ? AND death_id = ?";
         try (PreparedStatement statement = connection.prepareStatement(deleteQuery)) {
-            statement.setString(1, UUID.toString());
+            statement.setString(1, uuid.toString());
             statement.setString(2, deathId);
             statement.executeUpdate();
         } catch (SQLException e) {

@@ -28,7 +28,7 @@ public class InventoryManager {
     /**
      * Reads the live inventory at call time, so it must run before the inventory is cleared.
      */
-    public void storeInventory(UUID UUID, Player player, String deathId) {
+    public void storeInventory(UUID uuid, Player player, String deathId) {
         PlayerInventory inventory = player.getInventory();
         ItemStack[] mainInventory = inventory.getContents();
         ItemStack[] armorInventory = inventory.getArmorContents();
@@ -36,22 +36,22 @@ public class InventoryManager {
         // serializeInventory returns null on failure, and that null is what gets passed on for
         // storage.
         String serializedInventory = serializeInventory(mainInventory, armorInventory, offHandItem);
-        databaseManager.storeInventory(UUID, deathId, serializedInventory);
+        databaseManager.storeInventory(uuid, deathId, serializedInventory);
     }
 
-    public ItemStack[][] retrieveInventory(UUID UUID, String deathId) {
-        String serializedInventory = databaseManager.retrieveInventory(UUID, deathId);
+    public ItemStack[][] retrieveInventory(UUID uuid, String deathId) {
+        String serializedInventory = databaseManager.retrieveInventory(uuid, deathId);
         // Null covers both a missing row and a database error.
         if (serializedInventory != null) {
             return deserializeInventory(serializedInventory);
         } else {
-            plugin.getLogger().warning("Failed to retrieve inventory for UUID: " + UUID + " with deathId: " + deathId);
+            plugin.getLogger().warning("Failed to retrieve inventory for UUID: " + uuid + " with deathId: " + deathId);
             return null;
         }
     }
 
-    public void removeInventory(UUID UUID, String deathId) {
-        databaseManager.removeInventory(UUID, deathId);
+    public void removeInventory(UUID uuid, String deathId) {
+        databaseManager.removeInventory(uuid, deathId);
     }
 
     private String serializeInventory(ItemStack[] mainInventory, ItemStack[] armor, ItemStack offHand) {
